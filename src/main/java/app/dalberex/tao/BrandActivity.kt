@@ -65,7 +65,7 @@ class BrandActivity : BaseActivity(), ProductContract.View {
         ProductPresenter(this)
     }
 
-    override fun getEmptyview(): EmptyView {
+    override val emptyview: EmptyView get() {
         return findViewById<EmptyView>(R.id.emptyview_brand)
     }
 
@@ -196,7 +196,7 @@ class BrandActivity : BaseActivity(), ProductContract.View {
     override fun getTopicProduct(t: ProductData) {
         // Both indicators stop before the result is checked, so they also stop when the page is
         // empty.
-        swiperefreshlayout_brand?.isLoading = false
+        swiperefreshlayout_brand?.setLoading(false)
         swiperefreshlayout_brand?.isRefreshing = false
         if (t.items!!.isNotEmpty()) {
             // The swipe layout gets the adapter only when the first non-empty page arrives.
@@ -221,7 +221,7 @@ class BrandActivity : BaseActivity(), ProductContract.View {
         }
     }
 
-    override fun getTopicOrBrand(t: MutableList<Banner>) {
+    override fun getTopicOrBrand(t: List<Banner>) {
         TODO("not implemented")
     }
 
@@ -243,7 +243,7 @@ class BrandActivity : BaseActivity(), ProductContract.View {
 
     override fun noData() {
         swiperefreshlayout_brand.isRefreshing = false
-        swiperefreshlayout_brand.isLoading = false
+        swiperefreshlayout_brand.setLoading(false)
         // The empty view appears only when no products are listed.
         if (productList.isEmpty()) {
             super<ProductContract.View>.noData()

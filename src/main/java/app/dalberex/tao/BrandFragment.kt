@@ -128,10 +128,10 @@ class BrandFragment : BaseFragment(), ProductContract.View {
             Toast.makeText(activity, R.string.no_more, Toast.LENGTH_SHORT).show()
     }
 
-    override fun getTopicOrBrand(t: MutableList<Banner>) {
+    override fun getTopicOrBrand(t: List<Banner>) {
         if (t.isNotEmpty()) {
             // An empty response keeps the brands already shown.
-            brandList = t
+            brandList = t.toMutableList()
             brandAdapter.adapterManager.replaceAllItems(brandList)
         }
     }

@@ -24,7 +24,7 @@ class ForgetPwdActivity : BaseActivity(), LoginContract.View {
 
     private val loginPresenter by lazy { LoginPresenter(this) }
 
-    override fun getEmptyview(): EmptyView = etView
+    override val emptyview: EmptyView get() = etView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

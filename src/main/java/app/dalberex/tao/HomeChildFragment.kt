@@ -65,7 +65,7 @@ class HomeChildFragment(category: Int) : BaseChildFragment(), ProductContract.Vi
     /**
      * Checked by showLoading, noData and getProduct to tell a first load from a later one.
      */
-    private var productList: MutableList<Product> = arrayListOf()
+    var productList: MutableList<Product> = arrayListOf()
     private lateinit var etView: EmptyView
 
     init {
@@ -92,14 +92,14 @@ class HomeChildFragment(category: Int) : BaseChildFragment(), ProductContract.Vi
     private val header_home_ad_2 by lazy { LayoutInflater.from(activity).inflate(R.layout.header_ad_1, null) }
     private val header_home_top_sales by lazy { LayoutInflater.from(activity).inflate(R.layout.header_home_top_sales, null) }
     private val header_category by lazy { LayoutInflater.from(activity).inflate(R.layout.header_category, null) }
-    private val productAdapter by lazy { ProductAdapter(this) }
+    private val productAdapter by lazy { ProductAdapterProvider(this)() }
 
 
     override fun getPicDetails(t: PicDetails) {
         TODO("not implemented")
     }
 
-    override fun getEmptyview(): EmptyView {
+    override val emptyview: EmptyView get() {
         return etView
     }
 
@@ -126,7 +126,7 @@ class HomeChildFragment(category: Int) : BaseChildFragment(), ProductContract.Vi
 
     override fun initData() {
         //设置RecyclerView
-        val clickAdapter = ClickAdapter()
+        val clickAdapter = HeaderClickAdapter()
         val linearLayoutManager = LinearLayoutManager(activity)
         // No item animations run when data is replaced or appended.
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
@@ -412,7 +412,7 @@ class HomeChildFragment(category: Int) : BaseChildFragment(), ProductContract.Vi
         //初始化横幅广告
         if (homeBean?.data?.MODULE_HDP != null && !homeBean?.data?.MODULE_HDP!!.isEmpty()) {
             Glide.with(this).load(homeBean?.data?.MODULE_HDP!![0].thumb).asBitmap().thumbnail(0.1f)
-                    .into(HdpTarget(homeBean?.data?.MODULE_HDP!!, this@HomeChildFragment))
+                    .into(HomeHeaderTarget(homeBean?.data?.MODULE_HDP!!, this@HomeChildFragment))
             header.visibility = View.VISIBLE
         }
         //初始化低价精选
@@ -570,7 +570,7 @@ class HomeChildFragment(category: Int) : BaseChildFragment(), ProductContract.Vi
                     temp.add(value)
                 }
             }
-            val hotCategoryAdapter = HotCategoryAdapter(temp, R.layout.item_header_hot_category, temp, this@HomeChildFragment)
+            val hotCategoryAdapter = HomeHotCategoryAdapter(temp, R.layout.item_header_hot_category, temp, this@HomeChildFragment)
         }
         //第二轮播图
         if (homeBean?.data?.MODULE_BANNER_2 != null) {
@@ -622,7 +622,7 @@ class HomeChildFragment(category: Int) : BaseChildFragment(), ProductContract.Vi
                 startActivity<TopActivity>("isTop" to 1)
                 activity!!.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out)
             }
-            val topSalesAdapter = TopSalesAdapter(temp, R.layout.item_home_special, temp, this@HomeChildFragment)
+            val topSalesAdapter = HomeSpecialAdapter(temp, R.layout.item_home_special, temp, this@HomeChildFragment)
             topSalesAdapter.addHeaderView(more)
             // Grid of 4 columns.
             header_home_top_sales.findViewById<RecyclerView>(R.id.recyclerview_header_top_sales).layoutManager = GridLayoutManager(activity, 4)

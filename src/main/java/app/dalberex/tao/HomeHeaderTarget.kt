@@ -36,7 +36,7 @@ class HomeHeaderTarget(private val banners: List<Banner>, private val fragment: 
         fragment.header.findViewById<AutoScrollViewPager>(R.id.viewpager_header_home).interval = 3000
         // The indicator is looked up in the fragment's root view, not in the header. It is skipped
         // when the view is absent.
-        fragment.view.findViewById<CirclePageIndicator>(R.id.indicator_header_home)?.apply {
+        fragment.view?.findViewById<CirclePageIndicator>(R.id.indicator_header_home)?.apply {
             setViewPager(fragment.header.findViewById<AutoScrollViewPager>(R.id.viewpager_header_home))
         }
     }

@@ -58,7 +58,7 @@ class LoginActivity : AppCompatActivity(), LoginContract.View {
     }
 
 
-    override fun getEmptyview(): EmptyView {
+    override val emptyview: EmptyView get() {
         return etView
     }
 

@@ -21,6 +21,7 @@ import app.dalberex.tao.module.GlideCircleTransform
 import app.dalberex.tao.module.RxBus
 import app.dalberex.tao.util.SharePreferencesUtil
 import app.dalberex.tao.views.CustomDialog
+import app.dalberex.tao.views.EmptyView
 
 import com.ali.auth.third.ui.context.CallbackContext
 import com.alibaba.baichuan.android.trade.AlibcTrade
@@ -330,7 +331,7 @@ class MineFragment : BaseFragment() {
         // Added to rxSubscriptions. Only TAG_LOGIN_SUCCESS is handled; every other tag is ignored.
         rxSubscriptions.add(RxBus.toObserverable().subscribe(object : Action1<BaseEvent> {
             override fun call(rxEvent: BaseEvent?) {
-                when (rxEvent!!.tag) {
+                when (rxEvent!!.msgWhat) {
                     Constant.TAG_LOGIN_SUCCESS -> {
                         val phone = SharePreferencesUtil.readString("phone_number")
                         tv_fragment_mine_welcome.text = getString(R.string.welcome) + phone

@@ -48,7 +48,7 @@ class PasswordActivity : BaseActivity(), LoginContract.View {
         TODO("not implemented")
     }
 
-    override fun getEmptyview(): EmptyView = etView
+    override val emptyview: EmptyView get() = etView
 
     override fun loginByCode(t: Result) {
         if (t.error_code == 0) {

@@ -43,7 +43,7 @@ class RecommendFragment : BaseFragment() , ProductContract.View {
         RecommendBannerAdapter(this,0, productList)
     }
 
-    override fun getEmptyview(): EmptyView {
+    override val emptyview: EmptyView get() {
         return etView
     }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,savedInstanceState: Bundle?): View? {
@@ -93,7 +93,7 @@ class RecommendFragment : BaseFragment() , ProductContract.View {
         // After a login success event, page 1 loads only if nothing has been shown yet.
         rxSubscriptions.add(RxBus.toObserverable()
                 .subscribe(Action1<BaseEvent> { it ->
-                    if (it.code == Constant.TAG_LOGIN_SUCCESS) {
+                    if (it.msgWhat == Constant.TAG_LOGIN_SUCCESS) {
                         if (productList.isEmpty())
                             productPresenter.getTopicOrBrand(1, "TOPIC", 20)
 

@@ -37,7 +37,7 @@ class RegisterActivity : BaseActivity(), LoginContract.View {
     }
 
 
-    override fun getEmptyview(): EmptyView {
+    override val emptyview: EmptyView get() {
         return etView
     }
 

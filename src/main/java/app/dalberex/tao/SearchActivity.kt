@@ -34,9 +34,9 @@ class SearchActivity : BaseActivity() {
     }
 
     override fun initData() {
-        setToolbar(find<Toolbar>(R.id.toolbar))
-        setSupportActionBar(getToolbar())
-        getToolbar().title = ""
+        toolbar = find<Toolbar>(R.id.toolbar)
+        setSupportActionBar(toolbar)
+        toolbar.title = ""
 
         for (value in texts) {
             // Tags are 30dp tall with wrapped width. The 5dp side margins leave 10dp between

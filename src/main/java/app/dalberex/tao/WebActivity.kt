@@ -21,6 +21,7 @@ import android.widget.Toast
 
 import app.dalberex.tao.base.BaseActivity
 import app.dalberex.tao.bean.ProductDetails
+import app.dalberex.tao.module.Constant
 import app.dalberex.tao.module.DemoTradeCallback
 import app.dalberex.tao.module.MySubscriber
 import app.dalberex.tao.module.RetrofitManager
@@ -87,7 +88,7 @@ class WebActivity : BaseActivity() {
         }
         // Wide viewport plus overview mode zooms out so the page width fits the screen.
         webview_web.settings.useWideViewPort = true // 设置此属性，可任意比例缩放。大视图模式
-        webview_web.settings.supportZoom = true // 设置可以支持缩放
+        webview_web.settings.setSupportZoom(true) // 设置可以支持缩放
         webview_web.settings
                 .loadWithOverviewMode = true // 设置此属性，将页面适应手机屏幕大小
         webview_web.webChromeClient = client
@@ -121,7 +122,7 @@ class WebActivity : BaseActivity() {
             doAsync {
                 // A POST with an empty body. Its result is not read, so a failed request is
                 // silent.
-                NetUtil.queryStringForPost("http://api.shop.example/v1/goods/${product?.goodsid}/views", "")
+                NetUtil.queryStringForPost("${Constant.BASE_URL}goods/${product?.goodsid}/views", "")
             }
 
         } else {

@@ -45,8 +45,8 @@ class ProductAdapter(data: List<MultiItemEntity>?)
                     // flags instead of adding to them.
                     helper.getView<TextView>(R.id.tv_item_product_tb_price)?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
                     helper.setText(R.id.tv_item_product_title, d_title)
-                            ?.setText(R.id.tv_item_product_coupon, "$quan_price元${mContext.getString(R.string.discount_card)}")
-                            ?.setText(R.id.tv_item_product_sale, "已抢购$sales_num件!")
+                            ?.setText(R.id.tv_item_product_coupon, "${quan_price}元${mContext.getString(R.string.discount_card)}")
+                            ?.setText(R.id.tv_item_product_sale, "已抢购${sales_num}件!")
                             ?.setText(R.id.tv_item_product_tb_tag, if (istmall != null && Integer.parseInt(istmall) == 1) mContext.getString(R.string.tmall_price) else mContext.getString(R.string.tb_price))
                             ?.setText(R.id.tv_item_product_discount_price, "\uffe5$price")
                             ?.setText(R.id.tv_item_product_tb_price, org_price)

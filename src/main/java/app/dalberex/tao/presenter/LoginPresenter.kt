@@ -22,7 +22,7 @@ class LoginPresenter(val view: LoginContract.View) : LoginContract.Presenter {
 	private val weakReference = WeakReference<LoginContract.View>(view)
 	override fun login(account: String, pwd: String) {
 		// Each path hides the progress shown in onStart before handing over its result.
-		val listener = object : SubscriberOnNextListener<Result> {
+		val listener = object : SubscriberOnNextListener<Result>() {
 			override fun Next(t: Result) {
 				weakReference.get()?.hideProcessing()
 				weakReference.get()?.login(t)
@@ -43,7 +43,7 @@ class LoginPresenter(val view: LoginContract.View) : LoginContract.Presenter {
 	}
 
 	override fun loginByCode(account: String, code: String, password: String) {
-		val listener = object : SubscriberOnNextListener<Result> {
+		val listener = object : SubscriberOnNextListener<Result>() {
 			override fun Next(t: Result) {
 				weakReference.get()?.hideProcessing()
 				weakReference.get()?.loginByCode(t)
@@ -61,7 +61,7 @@ class LoginPresenter(val view: LoginContract.View) : LoginContract.Presenter {
 	}
 
 	override fun register(account: String, pwd: String, code: String) {
-		val listener = object : SubscriberOnNextListener<Result> {
+		val listener = object : SubscriberOnNextListener<Result>() {
 			override fun Next(t: Result) {
 				weakReference.get()?.hideProcessing()
 				weakReference.get()?.register(t)
@@ -80,7 +80,7 @@ class LoginPresenter(val view: LoginContract.View) : LoginContract.Presenter {
 	}
 
 	override fun forgetPwd(account: String, pwd: String, code: String) {
-		val listener = object : SubscriberOnNextListener<Result> {
+		val listener = object : SubscriberOnNextListener<Result>() {
 			override fun onStart() {
 				weakReference.get()?.showProcessing()
 			}
@@ -99,7 +99,7 @@ class LoginPresenter(val view: LoginContract.View) : LoginContract.Presenter {
 	}
 
 	override fun getCode(account: String, dispatch: String) {
-		val listener = object : SubscriberOnNextListener<CodeResult> {
+		val listener = object : SubscriberOnNextListener<CodeResult>() {
 			override fun onStart() {
 				weakReference.get()?.showProcessing()
 			}
@@ -120,7 +120,7 @@ class LoginPresenter(val view: LoginContract.View) : LoginContract.Presenter {
 
 	override fun getVersion(id: Int) {
 
-		val listener = object : SubscriberOnNextListener<Version> {
+		val listener = object : SubscriberOnNextListener<Version>() {
 			override fun onStart() {
 				weakReference.get()?.showProcessing()
 			}
@@ -142,7 +142,7 @@ class LoginPresenter(val view: LoginContract.View) : LoginContract.Presenter {
 
 	override fun getCategory() {
 
-		val listener = object : SubscriberOnNextListener<Category> {
+		val listener = object : SubscriberOnNextListener<Category>() {
 			override fun onStart() {
 				weakReference.get()?.showProcessing()
 			}

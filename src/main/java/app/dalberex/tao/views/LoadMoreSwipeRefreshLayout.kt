@@ -114,7 +114,7 @@ class LoadMoreSwipeRefreshLayout : SwipeRefreshLayout {
      * The adapter is stored and the scroll and layout listeners are attached only when canLoad is
      * already true, so setCanLoad(true) must be called before this.
      */
-    fun <T> setAdapter(adapter: QuickRecycleViewAdapter<out ISelectable>, recyclerview: RecyclerView) {
+    fun setAdapter(adapter: QuickRecycleViewAdapter<out ISelectable>, recyclerview: RecyclerView) {
         if (canLoad) {
             this.adapter = adapter
             if (adapter.adapterManager?.headerFooterManager?.getFooterSize()!! < 1) {

@@ -1,0 +1,6 @@
+// Stand-in for the Baichuan trade SDK's OpenType: how a trade page opens.
+package com.alibaba.baichuan.android.trade.model;
+
+public enum OpenType {
+    H5
+}

@@ -1,0 +1,14 @@
+// Stand-in for kotlin-android-extensions' synthetic view properties of activity_forget_pwd.xml
+package kotlinx.android.synthetic.main.activity_forget_pwd
+
+import android.app.Activity
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import app.dalberex.tao.R
+
+val Activity.btn_forget_pwd: Button get() = findViewById<Button>(R.id.btn_forget_pwd)!!
+val Activity.et_forget_pwd_code: EditText get() = findViewById<EditText>(R.id.et_forget_pwd_code)!!
+val Activity.et_forget_pwd_phone: EditText get() = findViewById<EditText>(R.id.et_forget_pwd_phone)!!
+val Activity.et_forget_pwd_pwd: EditText get() = findViewById<EditText>(R.id.et_forget_pwd_pwd)!!
+val Activity.tv_forget_pwd_get_code: TextView get() = findViewById<TextView>(R.id.tv_forget_pwd_get_code)!!
