@@ -106,7 +106,7 @@ class HomeChildFragment(category: Int) : BaseChildFragment(), ProductContract.Vi
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         mView = inflater.inflate(R.layout.fragment_home_child, container, false)
         etView = mView.findViewById(R.id.emptyview_child_home)
-        val swiperefreshlayout1 = view!!.findViewById<LoadMoreSwipeRefreshLayout>(R.id.swiperefreshlayout_child_home)
+        val swiperefreshlayout1 = mView.findViewById<LoadMoreSwipeRefreshLayout>(R.id.swiperefreshlayout_child_home)
         val parent = swiperefreshlayout1?.parent
         if (parent != null) {
             (parent as ViewGroup).removeAllViewsInLayout()
@@ -142,12 +142,14 @@ class HomeChildFragment(category: Int) : BaseChildFragment(), ProductContract.Vi
             productAdapter.addHeaderView(header_home_button)
             productAdapter.addHeaderView(header_low_price)
             productAdapter.addHeaderView(header_home_ad_1)
+            productAdapter.addHeaderView(header_home_hot_category)
             productAdapter.addHeaderView(header_home_ad_2)
             productAdapter.addHeaderView(header_home_top_sales)
             // These sections stay hidden until getHome has data for them and makes each one
             // visible.
             header_low_price.visibility = View.GONE
             header_home_ad_1.visibility = View.GONE
+            header_home_hot_category.visibility = View.GONE
             header_home_ad_2.visibility = View.GONE
             header_home_top_sales.visibility = View.GONE
         }
@@ -444,7 +446,7 @@ class HomeChildFragment(category: Int) : BaseChildFragment(), ProductContract.Vi
                         activity!!.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out)
                     } else {
                         //开启详情页面
-                        startActivity<WebActivity>("product" to homeBean?.data?.MODULE_TOPIC_1!!.items!![0])
+                        startActivity<ProductDetailActivity>("product" to homeBean?.data?.MODULE_TOPIC_1!!.items!![0])
                         activity!!.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out)
                     }
                 }
@@ -468,7 +470,7 @@ class HomeChildFragment(category: Int) : BaseChildFragment(), ProductContract.Vi
                         activity!!.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out)
                     } else {
                         //开启详情页面
-                        startActivity<WebActivity>("product" to homeBean?.data?.MODULE_TOPIC_1!!.items!![1])
+                        startActivity<ProductDetailActivity>("product" to homeBean?.data?.MODULE_TOPIC_1!!.items!![1])
                         activity!!.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out)
                     }
                 }
@@ -490,7 +492,7 @@ class HomeChildFragment(category: Int) : BaseChildFragment(), ProductContract.Vi
                         activity!!.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out)
                     } else {
                         //开启详情页面
-                        startActivity<WebActivity>("product" to homeBean?.data?.MODULE_TOPIC_1!!.items!![2])
+                        startActivity<ProductDetailActivity>("product" to homeBean?.data?.MODULE_TOPIC_1!!.items!![2])
                         activity!!.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out)
                     }
                 }
@@ -510,7 +512,7 @@ class HomeChildFragment(category: Int) : BaseChildFragment(), ProductContract.Vi
                         activity!!.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out)
                     } else {
                         //开启详情页面
-                        startActivity<WebActivity>("product" to homeBean?.data?.MODULE_TOPIC_1!!.items!![3])
+                        startActivity<ProductDetailActivity>("product" to homeBean?.data?.MODULE_TOPIC_1!!.items!![3])
                         activity!!.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out)
                     }
                 }
@@ -554,7 +556,7 @@ class HomeChildFragment(category: Int) : BaseChildFragment(), ProductContract.Vi
                     startActivity<TopActivity>("banner" to homeBean?.data?.MODULE_BANNER_1!!)
                     activity!!.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out)
                 } else {
-                    startActivity<TopActivity>("url" to homeBean?.data?.MODULE_BANNER_1!!.gotoX!!)
+                    startActivity<WebActivity>("url" to homeBean?.data?.MODULE_BANNER_1!!.gotoX!!)
                     activity!!.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out)
                 }
             }
@@ -571,6 +573,9 @@ class HomeChildFragment(category: Int) : BaseChildFragment(), ProductContract.Vi
                 }
             }
             val hotCategoryAdapter = HomeHotCategoryAdapter(temp, R.layout.item_header_hot_category, temp, this@HomeChildFragment)
+            header_home_hot_category.findViewById<RecyclerView>(R.id.recyclerview_header_hot_category).layoutManager = GridLayoutManager(activity, 4)
+            header_home_hot_category.findViewById<RecyclerView>(R.id.recyclerview_header_hot_category).adapter = hotCategoryAdapter
+            header_home_hot_category.visibility = View.VISIBLE
         }
         //第二轮播图
         if (homeBean?.data?.MODULE_BANNER_2 != null) {
@@ -600,7 +605,7 @@ class HomeChildFragment(category: Int) : BaseChildFragment(), ProductContract.Vi
                     startActivity<TopActivity>("banner" to homeBean?.data?.MODULE_BANNER_2!!)
                     activity!!.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out)
                 } else {
-                    startActivity<TopActivity>("url" to homeBean?.data?.MODULE_BANNER_2!!.gotoX!!)
+                    startActivity<WebActivity>("url" to homeBean?.data?.MODULE_BANNER_2!!.gotoX!!)
                     activity!!.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out)
                 }
             }

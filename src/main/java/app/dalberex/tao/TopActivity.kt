@@ -126,11 +126,11 @@ class TopActivity : BaseActivity(), ProductContract.View {
         if(topic != null){
             productPresenter.getTopicProduct(1,categoryId!!,lowPrice,highPrice,orderBy,sort)
         }else{
-            // A null or empty keyword falls back to the general product listing with an empty
-            // category; any other keyword goes to search. The same three-way choice is repeated
+            // A null or empty keyword falls back to the general product listing of the banner's
+            // category, or the top-100 list; any other keyword goes to search. The same three-way choice is repeated
             // for load-more, refresh, tab select and reselect, so keep them in step.
             if (null === keyword || keyword!!.isEmpty()) {
-                productPresenter.getProduct(1, "", null, null, lowPrice, highPrice, orderBy, sort, keyword, ptype)
+                productPresenter.getProduct(1, categoryId, isTop100, null, lowPrice, highPrice, orderBy, sort, keyword, ptype)
             } else {
                 productPresenter.getSearchProduct(1, lowPrice, highPrice, orderBy, sort, keyword, ptype)
             }
@@ -150,7 +150,7 @@ class TopActivity : BaseActivity(), ProductContract.View {
                 productPresenter.getTopicProduct(page,categoryId!!,lowPrice,highPrice,orderBy,sort)
             }else{
                 if (null === keyword || keyword!!.isEmpty()) {
-                    productPresenter.getProduct(page, "", null, null, lowPrice, highPrice, orderBy, sort, keyword, ptype)
+                    productPresenter.getProduct(page, categoryId, isTop100, null, lowPrice, highPrice, orderBy, sort, keyword, ptype)
                 } else {
                     productPresenter.getSearchProduct(page, lowPrice, highPrice, orderBy, sort, keyword, ptype)
                 }
@@ -182,7 +182,7 @@ class TopActivity : BaseActivity(), ProductContract.View {
                 productPresenter.getTopicProduct(1,categoryId!!,lowPrice,highPrice,orderBy,sort)
             }else{
                 if (null === keyword || keyword!!.isEmpty()) {
-                    productPresenter.getProduct(1, "", null, null, lowPrice, highPrice, orderBy, sort, keyword, ptype)
+                    productPresenter.getProduct(1, categoryId, isTop100, null, lowPrice, highPrice, orderBy, sort, keyword, ptype)
                 } else {
                     productPresenter.getSearchProduct(1, lowPrice, highPrice, orderBy, sort, keyword, ptype)
                 }
@@ -308,7 +308,7 @@ class TopActivity : BaseActivity(), ProductContract.View {
                     productPresenter.getTopicProduct(page,categoryId!!,lowPrice,highPrice,orderBy,sort)
                 }else{
                     if (null === keyword || keyword!!.isEmpty()) {
-                        productPresenter.getProduct(page, "", null, null, lowPrice, highPrice, orderBy, sort, keyword, ptype)
+                        productPresenter.getProduct(page, categoryId, isTop100, null, lowPrice, highPrice, orderBy, sort, keyword, ptype)
                     } else {
                         productPresenter.getSearchProduct(page, lowPrice, highPrice, orderBy, sort, keyword, ptype)
                     }
@@ -342,7 +342,7 @@ class TopActivity : BaseActivity(), ProductContract.View {
                         productPresenter.getTopicProduct(page,categoryId!!,lowPrice,highPrice,orderBy,sort)
                     }else{
                         if (null === keyword || keyword!!.isEmpty()) {
-                            productPresenter.getProduct(page, "", null, null, lowPrice, highPrice, orderBy, sort, keyword, ptype)
+                            productPresenter.getProduct(page, categoryId, isTop100, null, lowPrice, highPrice, orderBy, sort, keyword, ptype)
                         } else {
                             productPresenter.getSearchProduct(page, lowPrice, highPrice, orderBy, sort, keyword, ptype)
                         }
