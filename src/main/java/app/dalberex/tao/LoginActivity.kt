@@ -218,6 +218,7 @@ class LoginActivity : AppCompatActivity(), LoginContract.View {
             SharePreferencesUtil.writeString("phone_number", t.data?.phone!!)
             SharePreferencesUtil.writeString("id", t.data?.id!!)
             SharePreferencesUtil.writeString("pid", t.data?.parent_id!!)
+            SharePreferencesUtil.writeString("isagent", t.data?.isagent ?: "")
             RxBus.post(BaseEvent((Constant.TAG_LOGIN_SUCCESS), null))
             finishActivity()
         } else {
@@ -233,6 +234,7 @@ class LoginActivity : AppCompatActivity(), LoginContract.View {
             SharePreferencesUtil.writeString("phone_number", t.data?.phone!!)
             SharePreferencesUtil.writeString("id", t.data?.id!!)
             SharePreferencesUtil.writeString("pid", t.data?.parent_id!!)
+            SharePreferencesUtil.writeString("isagent", t.data?.isagent ?: "")
             RxBus.post(BaseEvent((Constant.TAG_LOGIN_SUCCESS), null))
             finishActivity()
         } else {

@@ -69,7 +69,7 @@ class DataTools  {
 
             val token = preferences.getString(CURRENT_USER_TOKEN, null)
 
-            return TextUtils.isEmpty(token)
+            return !TextUtils.isEmpty(token)
         }
 
         fun setToken(token: String) {
