@@ -119,7 +119,6 @@ class HomeChildFragment(category: Int) : BaseChildFragment(), ProductContract.Vi
         // clears it, so later instances skip this path.
         if (Constant.FIRST_CREATE) {
             productPresenter.getHome()
-            productPresenter.getProduct(page, categoryId, null, null, lowPrice, highprice, orderBy, sort, null, null)
             Constant.FIRST_CREATE = false
         }
     }
@@ -164,6 +163,7 @@ class HomeChildFragment(category: Int) : BaseChildFragment(), ProductContract.Vi
                 // reload brings nothing back.
                 productAdapter.setNewData(null)
                 homeBean = null
+                page = 1
                 productPresenter.getHome()
                 productPresenter.getProduct(1, categoryId, null, null, lowPrice, highprice, orderBy, sort, null, null)
             }
@@ -257,6 +257,7 @@ class HomeChildFragment(category: Int) : BaseChildFragment(), ProductContract.Vi
                     // appends with addData.
                     productAdapter.setNewData(null)
                     productList.clear()
+                    page = 1
                     val checkbox = tab.customView?.findViewById<CheckBox>(R.id.cb_search_tab) as CheckBox
                     var drawableRight: Drawable
                     if (sort == "DESC") {
@@ -280,6 +281,7 @@ class HomeChildFragment(category: Int) : BaseChildFragment(), ProductContract.Vi
                 // previous ones.
                 productAdapter.setNewData(null)
                 productList.clear()
+                page = 1
                 var drawableRight: Drawable? = null
                 var checkbox = tab?.customView?.findViewById<CheckBox>(R.id.cb_search_tab) as CheckBox
                 // Each tab changes only one part of the query: sort tabs keep the current price

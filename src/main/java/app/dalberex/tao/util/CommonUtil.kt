@@ -186,8 +186,7 @@ object CommonUtil {
             target.size / quantity + 1
         }
         val picked: List<T> = (0 until size).map {
-            target[it]
-            target.removeAt(it)
+            target.removeAt(0)
         }
         // The list passed in is modified: picked items are removed from it and it is then shuffled
         // and returned as the second group.
