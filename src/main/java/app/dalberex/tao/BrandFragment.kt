@@ -73,6 +73,8 @@ class BrandFragment : BaseFragment(), ProductContract.View {
         recyclerview_brand.adapter = productAdapter
 
         swiperefreshlayout_brand.setOnRefreshListener {
+            page = 1
+            productAdapter.setNewData(null)
             productPresenter.getProduct(1, null, null, 1, null, null, null, null, null, null)
             // Brands are fetched again only if none have loaded yet, while products are always
             // reloaded from page 1.
@@ -104,6 +106,8 @@ class BrandFragment : BaseFragment(), ProductContract.View {
         // were loaded.
         rxSubscriptions.add(RxBus.toObserverable().subscribe { (tag) ->
             if (tag == Constant.TAG_LOGIN_SUCCESS) {
+                page = 1
+                productAdapter.setNewData(null)
                 productPresenter.getProduct(1, null, null, 1, null, null, null, null, null, null)
                 if (brandList.isEmpty())
                     productPresenter.getTopicOrBrand(1, "BRAND", 20)

@@ -58,9 +58,9 @@ class SearchActivity : BaseActivity() {
         }
         et_search.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
-                // The search starts only when a key event comes with the action. Returning false
-                // leaves the default editor handling in place.
-                if ((actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) && event != null){
+                // The keyboard's search action (no key event) or the Enter key (with one) starts
+                // the search. Returning false leaves the default editor handling in place.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL && event != null){
                     startActivity<TopActivity>("keyword" to v.text.toString())
                     overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out)
                 }

@@ -178,6 +178,7 @@ class TopActivity : BaseActivity(), ProductContract.View {
             // Refresh empties the list and asks for page 1 again with the current filters and
             // sort.
             productAdapter.setNewData(null)
+            page = 1
             if(topic != null){
                 productPresenter.getTopicProduct(1,categoryId!!,lowPrice,highPrice,orderBy,sort)
             }else{
@@ -304,6 +305,7 @@ class TopActivity : BaseActivity(), ProductContract.View {
                 // price tab.
                 cbTab.setCompoundDrawables(null, null, rightImage, null);
                 isClear = true
+                page = 1
                 if(topic != null){
                     productPresenter.getTopicProduct(page,categoryId!!,lowPrice,highPrice,orderBy,sort)
                 }else{
@@ -338,6 +340,7 @@ class TopActivity : BaseActivity(), ProductContract.View {
                     rightImage.setBounds(0, 0, rightImage.minimumWidth, rightImage.minimumHeight)
                     cbTab.setCompoundDrawables(null, null, rightImage, null);
                     isClear = true
+                    page = 1
                     if(topic != null){
                         productPresenter.getTopicProduct(page,categoryId!!,lowPrice,highPrice,orderBy,sort)
                     }else{
