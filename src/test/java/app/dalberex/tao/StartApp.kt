@@ -40,6 +40,8 @@ class StartApp {
             settle(3000)
             val root = main.window.decorView
             val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))  // starts Glide's cross-fades, which run from their first draw
+            settle(600)
             root.draw(Canvas(bitmap))
             val file = File(screens, "$name.png")
             file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
