@@ -74,7 +74,8 @@ class BrandFragment : BaseFragment(), ProductContract.View {
 
         swiperefreshlayout_brand.setOnRefreshListener {
             page = 1
-            productAdapter.setNewData(null)
+            productList.clear()
+            productAdapter.setNewData(productList)
             productPresenter.getProduct(1, null, null, 1, null, null, null, null, null, null)
             // Brands are fetched again only if none have loaded yet, while products are always
             // reloaded from page 1.
@@ -107,7 +108,8 @@ class BrandFragment : BaseFragment(), ProductContract.View {
         rxSubscriptions.add(RxBus.toObserverable().subscribe { (tag) ->
             if (tag == Constant.TAG_LOGIN_SUCCESS) {
                 page = 1
-                productAdapter.setNewData(null)
+                productList.clear()
+                productAdapter.setNewData(productList)
                 productPresenter.getProduct(1, null, null, 1, null, null, null, null, null, null)
                 if (brandList.isEmpty())
                     productPresenter.getTopicOrBrand(1, "BRAND", 20)
@@ -119,8 +121,10 @@ class BrandFragment : BaseFragment(), ProductContract.View {
         swiperefreshlayout_brand.setLoading(false)
         swiperefreshlayout_brand.setRefreshing(false)
         val products = t.items
-        // items must be non-null here, or this throws.
-        if (products!!.isNotEmpty()) {
+        // An empty or missing page ends load-more.
+        if (products.isNullOrEmpty())
+            productAdapter.loadMoreEnd()
+        if (!products.isNullOrEmpty()) {
             // A page with fewer than 20 items is treated as the last one, so load-more stops. A
             // full page of 20 keeps it on.
             if (products.size < 20)

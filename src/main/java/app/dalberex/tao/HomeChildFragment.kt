@@ -161,7 +161,8 @@ class HomeChildFragment(category: Int) : BaseChildFragment(), ProductContract.Vi
             override fun onRefresh() {
                 // Clearing homeBean as well as the list lets noData show the empty view if the
                 // reload brings nothing back.
-                productAdapter.setNewData(null)
+                productList.clear()
+                productAdapter.setNewData(productList)
                 homeBean = null
                 page = 1
                 productPresenter.getHome()
@@ -255,8 +256,8 @@ class HomeChildFragment(category: Int) : BaseChildFragment(), ProductContract.Vi
                 if (tab?.position == 2) {
                     // Clearing first makes the new results replace the list, since getProduct
                     // appends with addData.
-                    productAdapter.setNewData(null)
                     productList.clear()
+                    productAdapter.setNewData(productList)
                     page = 1
                     val checkbox = tab.customView?.findViewById<CheckBox>(R.id.cb_search_tab) as CheckBox
                     var drawableRight: Drawable
@@ -279,8 +280,8 @@ class HomeChildFragment(category: Int) : BaseChildFragment(), ProductContract.Vi
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 // Old rows are dropped so results for the new filter are not appended to the
                 // previous ones.
-                productAdapter.setNewData(null)
                 productList.clear()
+                productAdapter.setNewData(productList)
                 page = 1
                 var drawableRight: Drawable? = null
                 var checkbox = tab?.customView?.findViewById<CheckBox>(R.id.cb_search_tab) as CheckBox
@@ -354,6 +355,10 @@ class HomeChildFragment(category: Int) : BaseChildFragment(), ProductContract.Vi
             // Every child fragment subscribes to the same bus; the visibility check limits the
             // reaction to the fragment on screen.
             if (tag == Constant.TAG_PRODUCT_CATEGORY && isvisible) {
+                // The new category's products replace the old ones, from page 1.
+                productList.clear()
+                productAdapter.setNewData(productList)
+                page = 1
                 when (info.toString()) {
                     "0" -> {
                         // Payload "0" clears the category to null instead of "0" and reloads the
@@ -429,7 +434,8 @@ class HomeChildFragment(category: Int) : BaseChildFragment(), ProductContract.Vi
                 startActivity<TopActivity>("banner" to homeBean?.data?.MODULE_TOPIC_1!!, "type" to "topic")
                 activity!!.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out)
             }
-            if (homeBean?.data?.MODULE_TOPIC_1!!.items != null && !homeBean?.data?.MODULE_TOPIC_1!!.items!!.isEmpty()) {
+            // The header has four item slots, so a topic with fewer items leaves it hidden.
+            if (homeBean?.data?.MODULE_TOPIC_1!!.items != null && homeBean?.data?.MODULE_TOPIC_1!!.items!!.size >= 4) {
                 Glide.with(this).load(homeBean?.data?.MODULE_TOPIC_1!!.items!![0].pic)
                         .placeholder(R.drawable.placeholder)
                         .error(R.drawable.empty_placeholder)
@@ -647,7 +653,10 @@ class HomeChildFragment(category: Int) : BaseChildFragment(), ProductContract.Vi
         // For example, a totalsize of 120 shows "120件好货" with "120" highlighted.
         header_category.findViewById<TextView>(R.id.tv_header_category_total)?.text = CommonUtil.highlight(t.totalsize.toString() + "件好货", t.totalsize.toString(), ContextCompat.getColor(activity!!, R.color.colorPrimary))
 
-        if (!t.items!!.isEmpty()) {
+        if (t.items.isNullOrEmpty()) {
+            productAdapter.loadMoreEnd()
+        }
+        if (!t.items.isNullOrEmpty()) {
             // A batch of fewer than 20 items is treated as the last page and turns load-more off;
             // 20 or more keeps it on for the next page.
             if (t.items!!.size < 20) {

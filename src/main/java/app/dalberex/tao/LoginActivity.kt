@@ -285,4 +285,10 @@ class LoginActivity : AppCompatActivity(), LoginContract.View {
         super.onPause()
         MobclickAgent.onPause(this)
     }
+
+    override fun onDestroy() {
+        // A countdown still running would keep updating this finished screen.
+        if (::countDownTimer.isInitialized) countDownTimer.cancel()
+        super.onDestroy()
+    }
 }

@@ -188,15 +188,19 @@ class MineFragment : BaseFragment() {
         // TAG_LOGIN_SUCCESS and the logout dialog update it later.
         if (phoneNumber.isNullOrBlank()) {
             tv_fragment_mine_welcome.text = getString(R.string.login) + "/" + getString(R.string.register)
-            tv_fragment_mine_welcome.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(v: View?) {
-                    activity!!.startActivity<LoginActivity>()
-                    activity!!.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out)
-                }
-            })
         } else {
             tv_fragment_mine_welcome.text = getString(R.string.welcome) + phoneNumber
         }
+        // Attached whatever the state here, and reads the preference fresh, so the text opens login
+        // after a later logout too.
+        tv_fragment_mine_welcome.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                if (SharePreferencesUtil.readString("phone_number").isNullOrBlank()) {
+                    activity!!.startActivity<LoginActivity>()
+                    activity!!.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out)
+                }
+            }
+        })
         tv_fragment_mine_about.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 activity!!.startActivity<WebActivity>("url" to "http://m.appsite.example/html/about.html")
@@ -219,7 +223,7 @@ class MineFragment : BaseFragment() {
 
         tv_fragment_promote_entrance.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                activity!!.startActivity<WebActivity>("url" to "http://api.appsite.example/daili/passport.php?action=login")
+                activity!!.startActivity<WebActivity>("url" to "https://api.appsite.example/daili/passport.php?action=login")
                 activity!!.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out)
             }
         })
@@ -366,7 +370,7 @@ class MineFragment : BaseFragment() {
      * Every result is forwarded to CallbackContext, whatever its requestCode. Nothing else is
      * handled here.
      */
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         CallbackContext.onActivityResult(requestCode, resultCode, data)
     }
 

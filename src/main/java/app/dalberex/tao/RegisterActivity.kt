@@ -191,4 +191,10 @@ class RegisterActivity : BaseActivity(), LoginContract.View {
         MobclickAgent.onPause(this)
     }
 
+    override fun onDestroy() {
+        // A countdown still running would keep updating this finished screen.
+        if (::countDownTimer.isInitialized) countDownTimer.cancel()
+        super.onDestroy()
+    }
+
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.os.Handler
 import android.view.WindowManager
 import android.widget.ImageView
 
@@ -73,11 +74,12 @@ class SplashActivity : BaseActivity(), LoginContract.View {
             if (t.data != null && t.data!!.versionCode > info.versionCode) {
                 showAlertDialog(t)
             } else {
-                // Blocks the calling thread for 800 ms before MainActivity starts.
-                Thread.sleep(800)
+                // MainActivity starts 800 ms later, without blocking the main thread meanwhile.
+                Handler().postDelayed({
                 startActivity<MainActivity>()
                 overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out)
                 finishActivity()
+                }, 800)
             }
         }
     }

@@ -177,7 +177,8 @@ class TopActivity : BaseActivity(), ProductContract.View {
         swiperefreshlayout_top.setOnRefreshListener({
             // Refresh empties the list and asks for page 1 again with the current filters and
             // sort.
-            productAdapter.setNewData(null)
+            productList.clear()
+            productAdapter.setNewData(productList)
             page = 1
             if(topic != null){
                 productPresenter.getTopicProduct(1,categoryId!!,lowPrice,highPrice,orderBy,sort)
@@ -243,8 +244,8 @@ class TopActivity : BaseActivity(), ProductContract.View {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 // The list is emptied first so the new results replace the old ones instead of
                 // being appended.
-                productAdapter.setNewData(null)
                 productList.clear()
+                productAdapter.setNewData(productList)
                 var rightImage: Drawable? = null
                 var cbTab = tab?.customView?.findViewById<CheckBox>(R.id.cb_search_tab) as CheckBox
                 // Sort tabs keep the current price range, and price tabs keep the current sort, so
@@ -326,8 +327,8 @@ class TopActivity : BaseActivity(), ProductContract.View {
             // the new direction.
             override fun onTabReselected(tab: TabLayout.Tab?) {
                 if (tab != null && tab.position == 2) {
-                    productAdapter.setNewData(null)
                     productList.clear()
+                    productAdapter.setNewData(productList)
                     val cbTab = tab.customView?.findViewById<CheckBox>(R.id.cb_search_tab) as CheckBox
 
                     val rightImage = if (sort == "DESC") {
@@ -399,7 +400,7 @@ class TopActivity : BaseActivity(), ProductContract.View {
         }
         // Pages are taken to hold 20 items, so a shorter page is the last one. For example, 20
         // items leaves loading more open, while 13 items ends it.
-        if (!t.items!!.isEmpty()) {
+        if (!t.items.isNullOrEmpty()) {
             if (t.items!!.size < 20) {
                 productAdapter.loadMoreEnd()
             } else {
@@ -432,7 +433,7 @@ class TopActivity : BaseActivity(), ProductContract.View {
         if (t.items.isNullOrEmpty()) {
             productAdapter.loadMoreEnd()
         }
-        if (!t.items!!.isEmpty()) {
+        if (!t.items.isNullOrEmpty()) {
             if (t.items!!.size < 20) {
                 productAdapter.loadMoreEnd()
             } else {
@@ -470,7 +471,7 @@ class TopActivity : BaseActivity(), ProductContract.View {
         if (t.items.isNullOrEmpty()) {
             productAdapter.loadMoreEnd()
         }
-        if (!t.items!!.isEmpty()) {
+        if (!t.items.isNullOrEmpty()) {
             if (t.items!!.size < 20) {
                 productAdapter.loadMoreEnd()
             } else {

@@ -100,7 +100,8 @@ class WebActivity : BaseActivity() {
             pb_web_loading.visibility = View.GONE
             // The extra must be a ProductDetails.DataBean, or this cast throws ClassCastException.
             product = productDetail as ProductDetails.DataBean
-            doAsync {
+            // The trade page drives webview_web, so it runs on the UI thread.
+            runOnUiThread {
                 // 强制以H5方式打开交易页面
                 AlibcTradeSDK.setForceH5(true)
                 val alibcPage = AlibcPage(product?.quan_link)
@@ -146,9 +147,9 @@ class WebActivity : BaseActivity() {
         val id = item.itemId
 
 
-        // Sharing dereferences product and its pic with !!, so it only works when the activity was
-        // opened with a product extra. In url mode product stays null and this throws.
-        if (id == R.id.action_share) {
+        // Sharing needs the product's pic, so it only works when the activity was opened with a
+        // product extra. In url mode product stays null and the item does nothing.
+        if (id == R.id.action_share && product != null) {
             RetrofitManager.getShareImage(MySubscriber(object : SubscriberOnNextListener<ResponseBody>() {
                 override fun Next(data: ResponseBody) {
                     // The image is written to disk before the share sheet opens, so the sheet only
@@ -158,7 +159,7 @@ class WebActivity : BaseActivity() {
                 }
 
                 override fun onError(e: Throwable) {
-
+                    Toast.makeText(this@WebActivity, "分享失败", Toast.LENGTH_SHORT).show()
                 }
 
                 override fun onStart() {

@@ -10,6 +10,7 @@ import android.widget.TextView
 import app.dalberex.tao.base.BaseEvent
 import app.dalberex.tao.module.Constant
 import app.dalberex.tao.module.RxBus
+import app.dalberex.tao.util.DataTools
 import app.dalberex.tao.util.SharePreferencesUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -135,5 +136,11 @@ class AccountTest {
         val login = login(phone, "new321")
         waitUntil { login.isFinishing }
         assertEquals(phone, SharePreferencesUtil.readString("phone_number"))
+    }
+
+    @Test fun isLoginFollowsTheStoredToken() {
+        assertFalse(DataTools.isLogin())
+        DataTools.setToken("t")
+        assertTrue(DataTools.isLogin())
     }
 }

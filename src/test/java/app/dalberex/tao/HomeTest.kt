@@ -11,9 +11,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.dalberex.tao.adapter.MyFragmentPagerAdapter
+import app.dalberex.tao.base.BaseEvent
 import app.dalberex.tao.bean.Banner
+import app.dalberex.tao.bean.Home
 import app.dalberex.tao.bean.Product
 import app.dalberex.tao.module.Constant
+import app.dalberex.tao.module.RxBus
 import app.dalberex.tao.util.SharePreferencesUtil
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -108,8 +111,18 @@ class HomeTest {
         val category = opened(hot.getChildAt(1)).getSerializableExtra("banner") as Banner
         assertEquals(listOf("2", "男装"), listOf(category.id, category.title))
         assertEquals(8, top.adapter!!.itemCount)  // "more" and the first seven top sellers
+        c.getHome(Home(Home.DataBean(MODULE_TOPIC_1 = Banner(items = listOf(product)))))  // fewer items than the header's four slots
         val more = opened(top.getChildAt(0))
         assertEquals(listOf("TopActivity", 1), listOf(more.screen(), more.getIntExtra("isTop", -1)))
+    }
+
+    @Test fun categoryEventReplacesTheList() {
+        val c = child(0)
+        waitUntil { c.productList.size == 20 }
+        settle(1000)
+        RxBus.post(BaseEvent(Constant.TAG_PRODUCT_CATEGORY, "4"))
+        val four = goods.filter { it[1].asInt == 4 }.map { it[0].asString }.toSet()
+        waitUntil { c.productList.map { it.id }.toSet() == four }
     }
 
     @Test fun productListPagingRefreshTabsAndClick() {

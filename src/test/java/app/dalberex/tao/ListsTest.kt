@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.TextView
 import app.dalberex.tao.bean.Banner
 import app.dalberex.tao.bean.Product
+import app.dalberex.tao.bean.ProductData
 import app.dalberex.tao.util.SharePreferencesUtil
 import com.heaven7.adapter.QuickRecycleViewAdapter
 import org.junit.Assert.assertEquals
@@ -65,6 +66,10 @@ class ListsTest {
         rv.scrollToPosition(0)
         refresh(main.findViewById(R.id.swiperefreshlayout_brand))
         settle(1500)
+        assertEquals(20, fragment.productList.size)
+        fragment.getProduct(ProductData(items = listOf()))  // an empty page ends load-more
+        rv.scrollToPosition(rv.adapter!!.itemCount - 1)
+        settle(500)
         assertEquals(20, fragment.productList.size)
         icons.getChildAt(1).performClick()
         val brand = shadowOf(main).nextStartedActivity
@@ -137,6 +142,8 @@ class ListsTest {
         waitUntil { all.productList.size == 20 }
         assertEquals("1.9", all.productList[0].price)
         gate(all, all.productList[0]) { rv.getChildAt(1).performClick() }
+        all.getProduct(ProductData(items = null))  // a page without items counts as empty
+        assertEquals(noMore, ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -1,6 +1,7 @@
 package app.dalberex.tao
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.support.design.widget.BottomNavigationView
 import android.support.design.widget.TabLayout
@@ -62,6 +63,9 @@ class MineTest {
         assertEquals(login, main.opensOnClick(R.id.iv_fragment_mine_avatar))
         assertEquals(".WebActivity" to "http://m.appsite.example/html/about.html", main.opensOnClick(R.id.tv_fragment_mine_about))
         assertEquals(".SettingActivity" to null, main.opensOnClick(R.id.tv_fragment_mine_setting))
+        // a screen started from the tab and left without a result answers with no data
+        main.supportFragmentManager.fragments.first { it is MineFragment }.startActivityForResult(Intent(main, LoginActivity::class.java), 1)
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivity, Activity.RESULT_CANCELED, null)
     }
 
     @Test fun loggedIn() {
@@ -70,7 +74,7 @@ class MineTest {
         val main = mine()
         assertEquals("欢迎您，13800000001", main.text(R.id.tv_fragment_mine_welcome))
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.tv_fragment_promote_entrance).visibility)
-        assertEquals(".WebActivity" to "http://api.appsite.example/daili/passport.php?action=login", main.opensOnClick(R.id.tv_fragment_promote_entrance))
+        assertEquals(".WebActivity" to "https://api.appsite.example/daili/passport.php?action=login", main.opensOnClick(R.id.tv_fragment_promote_entrance))
         assertEquals(".WebActivity" to "http://m.appsite.example/html/wechat.html", main.opensOnClick(R.id.tv_fragment_mine_wechat))
         // orders and cart reach the trade stand-in, whose pages have no url here
         assertEquals(null to null, main.opens { main.findViewById<TabLayout>(R.id.tablayout_fragment_mine).getTabAt(3)!!.select() })
@@ -95,6 +99,7 @@ class MineTest {
         assertEquals("", SharePreferencesUtil.readString("phone_number") + SharePreferencesUtil.readString("isagent"))
         assertEquals("登录/注册", main.text(R.id.tv_fragment_mine_welcome))
         assertEquals(View.GONE, main.findViewById<View>(R.id.tv_fragment_promote_entrance).visibility)
+        assertEquals(".LoginActivity" to null, main.opensOnClick(R.id.tv_fragment_mine_welcome))
     }
 
     @Test fun settings() {

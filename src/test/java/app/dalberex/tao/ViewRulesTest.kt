@@ -2,6 +2,7 @@ package app.dalberex.tao
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.text.style.ForegroundColorSpan
 import android.view.View
@@ -34,16 +35,14 @@ class ViewRulesTest {
         l.setLoading(true)  // loading not allowed yet: ignored
         l.isRefreshing = true
         assertTrue(l.isEnabled && l.isRefreshing)
-        val adapter = object : QuickRecycleViewAdapter<Banner>(R.layout.item_icon, listOf()) {
-            override fun onBindData(context: Context?, position: Int, item: Banner?, layoutId: Int, helper: ViewHelper?) {}
-        }
+        val adapter = adapter()
         val footers = { adapter.adapterManager.headerFooterManager.footerSize }
         l.setCanLoad(true)
         l.setAdapter(adapter, RecyclerView(app))
         assertEquals(1, footers())
-        l.setLoading(false)  // ignored while refreshing
-        assertEquals(1, footers())
+        l.setLoading(true)  // ignored while refreshing
         l.isRefreshing = false
+        assertFalse(l.isRefreshing)
         l.setLoading(false)
         assertEquals(0, footers())
         l.setLoading(true)
@@ -52,6 +51,27 @@ class ViewRulesTest {
         assertFalse(l.isRefreshing)
         l.setCanLoad(false)
         assertEquals(0, footers())
+        l.setLoading(false)  // a stop applies with loading off too, so refreshing works again
+        l.isRefreshing = true
+        assertTrue(l.isRefreshing)
+    }
+
+    @Test fun loadTypeReplacesTheFooter() {
+        val l = LoadMoreSwipeRefreshLayout(app)
+        l.setLoadType(LoadMoreSwipeRefreshLayout.LoadType.AUTO_LOAD)  // no adapter yet
+        val adapter = adapter()
+        val rv = RecyclerView(app).also { it.layoutManager = LinearLayoutManager(app); it.adapter = adapter }
+        l.setCanLoad(true)
+        l.setAdapter(adapter, rv)
+        l.setLoadType(LoadMoreSwipeRefreshLayout.LoadType.MANUAL_LOAD)
+        assertEquals(1, adapter.adapterManager.headerFooterManager.footerSize)
+        rv.measure(0, 0)
+        rv.layout(0, 0, 400, 800)
+        assertTrue(rv.findViewById<View>(R.id.loadmore) != null)
+    }
+
+    private fun adapter() = object : QuickRecycleViewAdapter<Banner>(R.layout.item_icon, listOf()) {
+        override fun onBindData(context: Context?, position: Int, item: Banner?, layoutId: Int, helper: ViewHelper?) {}
     }
 
     @Test fun emptyViewStates() {

@@ -68,6 +68,7 @@ class WebTest {
         val insert = shadowOf(app.contentResolver).insertStatements.single()
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.uri)
         assertEquals("b2.png", insert.contentValues.getAsString(MediaStore.Images.Media.DISPLAY_NAME))
+        shadowOf(web).clickMenuItem(R.id.action_share)  // no product to share here: nothing happens
 
         web.onBackPressed()
         assertTrue(web.isFinishing)

@@ -71,10 +71,9 @@ abstract class BaseChildFragment: Fragment() {
         activity!!.overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out)
     }
     override fun onDestroyView() {
-        // A CompositeSubscription stays unsubscribed once this runs, and any subscription added to
-        // it afterwards is unsubscribed at once.
+        // clear() keeps the composite usable, so a re-created view's initData can add to it again.
         if (!rxSubscriptions.isUnsubscribed){
-            rxSubscriptions.unsubscribe()
+            rxSubscriptions.clear()
         }
         super.onDestroyView()
     }

@@ -96,9 +96,9 @@ abstract class BaseFragment : Fragment() {
     }
 
     override fun onDestroyView() {
-        // Once unsubscribed, the composite unsubscribes anything added to it later.
+        // clear() keeps the composite usable, so a re-created view's initData can add to it again.
         if (!rxSubscriptions.isUnsubscribed) {
-            rxSubscriptions.unsubscribe()
+            rxSubscriptions.clear()
         }
         super.onDestroyView()
     }

@@ -255,7 +255,7 @@ object CommonUtil {
             e.printStackTrace()
         }
 
-        ScreenUtil.dp2px(context, marignDip)
+        val margin = ScreenUtil.dp2px(context, marignDip)
 
         for (i in 0 until ll_tab!!.childCount) {
             val child = ll_tab.getChildAt(i)
@@ -278,8 +278,8 @@ object CommonUtil {
             }
             val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
             params.width = width
-            params.leftMargin = marignDip.toInt()
-            params.rightMargin = marignDip.toInt()
+            params.leftMargin = margin
+            params.rightMargin = margin
             child.layoutParams = params
             child.invalidate()
 

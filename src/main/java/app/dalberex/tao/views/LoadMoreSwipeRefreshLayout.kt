@@ -57,17 +57,18 @@ class LoadMoreSwipeRefreshLayout : SwipeRefreshLayout {
 
     fun setLoadType(loadType: Int) {
         this.loadType = loadType
+        val oldFooter = footerView
         if (loadType == LoadType.MANUAL_LOAD) {
             footerView = LayoutInflater.from(context).inflate(R.layout.foot_loading, null, false)
             tvTips = footerView?.findViewById(R.id.loadmore)
         } else {
             footerView = LayoutInflater.from(context).inflate(R.layout.footer_auto_loading, null, false)
         }
-        if (adapter?.adapterManager?.headerFooterManager?.getFooterSize()!! > 0) {
-            adapter?.adapterManager?.headerFooterManager?.removeFooterView(footerView)
-        } else {
-            adapter?.adapterManager?.headerFooterManager?.addFooterView(footerView)
+        // The new footer takes the old one's place.
+        if ((adapter?.adapterManager?.headerFooterManager?.getFooterSize() ?: 0) > 0) {
+            adapter?.adapterManager?.headerFooterManager?.removeFooterView(oldFooter)
         }
+        adapter?.adapterManager?.headerFooterManager?.addFooterView(footerView)
     }
 
     fun setCanLoad(canLoad: Boolean) {
@@ -99,8 +100,9 @@ class LoadMoreSwipeRefreshLayout : SwipeRefreshLayout {
     }
 
     fun setLoading(loading: Boolean) {
-        // The call is ignored unless loading is allowed and no refresh is running.
-        if (canLoad && !isRefreshing) {
+        // Starting is ignored unless loading is allowed and no refresh is running; stopping always
+        // applies.
+        if (!loading || canLoad && !isRefreshing) {
             this.loading = loading
             if (loading) {
                 startLoading()
@@ -179,10 +181,10 @@ class LoadMoreSwipeRefreshLayout : SwipeRefreshLayout {
         val bottom = last?.bottom
         val top = first?.top
         val height = recyclerView.height - recyclerView.paddingBottom
-        // Full screen here means the last child ends within the bottom padding and the first child
-        // starts above the top padding. With height 1000, paddingBottom 0 and paddingTop 0, a last
-        // bottom of 900 and a first top of -20 give true, while a first top of 0 gives false.
-        return bottom != null && bottom <= height && top != null && top < recyclerView.paddingTop
+        // Full screen here means the children reach past the bottom padding or start above the top
+        // padding. With height 1000, paddingBottom 0 and paddingTop 0, a last bottom of 1100 or a
+        // first top of -20 gives true, while a first top of 0 and a last bottom of 900 give false.
+        return bottom != null && top != null && (bottom > height || top < recyclerView.paddingTop)
 
     }
 

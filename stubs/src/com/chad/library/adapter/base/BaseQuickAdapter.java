@@ -82,8 +82,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public void setNewData(List<T> data) {
-        if (data == null) mData.clear();
-        else mData = data;
+        mData = data == null ? new ArrayList<T>() : data;
         mLoading = false;
         mLoadEnd = false;
         notifyDataSetChanged();
