@@ -121,9 +121,6 @@ class BrandFragment : BaseFragment(), ProductContract.View {
         swiperefreshlayout_brand.setLoading(false)
         swiperefreshlayout_brand.setRefreshing(false)
         val products = t.items
-        // An empty or missing page ends load-more.
-        if (products.isNullOrEmpty())
-            productAdapter.loadMoreEnd()
         if (!products.isNullOrEmpty()) {
             // A page with fewer than 20 items is treated as the last one, so load-more stops. A
             // full page of 20 keeps it on.
@@ -132,8 +129,12 @@ class BrandFragment : BaseFragment(), ProductContract.View {
             else
                 productAdapter.loadMoreComplete()
             productAdapter.addData(products)
-        } else if (productList.isNotEmpty())
-            Toast.makeText(activity, R.string.no_more, Toast.LENGTH_SHORT).show()
+        } else {
+            // An empty or missing page ends load-more.
+            productAdapter.loadMoreEnd()
+            if (productList.isNotEmpty())
+                Toast.makeText(activity, R.string.no_more, Toast.LENGTH_SHORT).show()
+        }
     }
 
     override fun getTopicOrBrand(t: List<Banner>) {

@@ -653,9 +653,6 @@ class HomeChildFragment(category: Int) : BaseChildFragment(), ProductContract.Vi
         // For example, a totalsize of 120 shows "120件好货" with "120" highlighted.
         header_category.findViewById<TextView>(R.id.tv_header_category_total)?.text = CommonUtil.highlight(t.totalsize.toString() + "件好货", t.totalsize.toString(), ContextCompat.getColor(activity!!, R.color.colorPrimary))
 
-        if (t.items.isNullOrEmpty()) {
-            productAdapter.loadMoreEnd()
-        }
         if (!t.items.isNullOrEmpty()) {
             // A batch of fewer than 20 items is treated as the last page and turns load-more off;
             // 20 or more keeps it on for the next page.
@@ -668,6 +665,8 @@ class HomeChildFragment(category: Int) : BaseChildFragment(), ProductContract.Vi
             // replace the list.
             productAdapter.addData(t.items!!)
         } else {
+            // An empty or missing page ends load-more.
+            productAdapter.loadMoreEnd()
             if (!productList.isEmpty()) {
                 // The "no more" toast appears only when productList already holds items.
                 Toast.makeText(activity!!, R.string.no_more, Toast.LENGTH_SHORT).show()
