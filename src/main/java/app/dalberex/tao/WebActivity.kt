@@ -247,7 +247,7 @@ class WebActivity : BaseActivity() {
                                     // background.
                                     emptyView.showProcessingDialog()
                                     //下载图片
-                                    doAsync {
+                                    this@WebActivity.doAsync {
                                         // Get the bitmap and save somewhere
                                         //首先保存图片
                                         var name = saveImgUrl.split("/")

@@ -3,6 +3,7 @@ package app.dalberex.tao
 import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import android.webkit.WebView
@@ -25,8 +26,10 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWebView
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.URL
+import java.util.concurrent.CountDownLatch
 
 /** Jobs 17-19: WebActivity with a url or a product, and ProductDetailActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,8 +64,19 @@ class WebTest {
         assertFalse(web.isFinishing)
 
         shadowOf(view).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, root + "images/b2.png"))
+        // The gallery write is held until garbage is collected: the result must still reach the screen.
+        val writing = CountDownLatch(1)
+        val release = CountDownLatch(1)
+        shadowOf(app.contentResolver).registerOutputStreamSupplier(Uri.parse("${MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/1")) {
+            writing.countDown()
+            release.await()
+            ByteArrayOutputStream()
+        }
         shadowOf(view).onLongClickListener.onLongClick(view)
         (ShadowDialog.getLatestDialog() as android.support.v7.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil(20000) { writing.count == 0L }
+        System.gc()
+        release.countDown()
         waitUntil(20000) { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("图片保存图库成功", ShadowToast.getTextOfLatestToast())
         val insert = shadowOf(app.contentResolver).insertStatements.single()
