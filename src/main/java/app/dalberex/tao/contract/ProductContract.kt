@@ -18,7 +18,7 @@ interface ProductContract {
         fun getPicDetails(t: PicDetails)
     }
 
-    interface Prsenter {
+    interface Presenter {
         fun getHome()
         fun getProduct(page: Int, categoryId: String?, top: Int?, isBrand: Int?, priceLow: String?, priceHigh: String?,
                        orderBy: String?, sort: String?, keyword: String?, ptype: String?)

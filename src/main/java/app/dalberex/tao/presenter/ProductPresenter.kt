@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference
  * Starts one request per call and sends the result to the view. Every callback goes through
  * weakReference, so a view that has been collected is skipped without error.
  */
-class ProductPresenter(val view: ProductContract.View) : ProductContract.Prsenter {
+class ProductPresenter(val view: ProductContract.View) : ProductContract.Presenter {
 
     private val weakReference: WeakReference<ProductContract.View> = WeakReference(view)
 
