@@ -106,8 +106,8 @@ class HomeChildFragment(category: Int) : BaseChildFragment(), ProductContract.Vi
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         mView = inflater.inflate(R.layout.fragment_home_child, container, false)
         etView = mView.findViewById(R.id.emptyview_child_home)
-        val swiperefreshlayout1 = mView.findViewById<LoadMoreSwipeRefreshLayout>(R.id.swiperefreshlayout_child_home)
-        val parent = swiperefreshlayout1?.parent
+        val swipeRefreshLayout = mView.findViewById<LoadMoreSwipeRefreshLayout>(R.id.swiperefreshlayout_child_home)
+        val parent = swipeRefreshLayout?.parent
         if (parent != null) {
             (parent as ViewGroup).removeAllViewsInLayout()
         }
@@ -385,8 +385,8 @@ class HomeChildFragment(category: Int) : BaseChildFragment(), ProductContract.Vi
         val drawableRight = ContextCompat.getDrawable(activity!!, R.drawable.ic_sequence_default)
         drawableRight?.setBounds(0, 0, drawableRight.minimumWidth, drawableRight.minimumHeight)
         val tab = header_category.findViewById<TabLayout>(R.id.tablayout_header_category_total).getTabAt(2)
-        val checkbox1 = tab?.customView?.findViewById<CheckBox>(R.id.cb_search_tab) as CheckBox
-        checkbox1.setCompoundDrawables(null, null, drawableRight, null)
+        val checkbox = tab?.customView?.findViewById<CheckBox>(R.id.cb_search_tab) as CheckBox
+        checkbox.setCompoundDrawables(null, null, drawableRight, null)
     }
 
     override fun getHome(t: Home) {

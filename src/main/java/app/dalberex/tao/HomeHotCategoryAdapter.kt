@@ -17,7 +17,7 @@ class HomeHotCategoryAdapter(private val list: List<Home.DataBean.MODULECATEGORY
                              data: List<Home.DataBean.MODULECATEGORYBean>, private val fragment: HomeChildFragment) :
         QuickRecycleViewAdapter<Home.DataBean.MODULECATEGORYBean>(layoutId, data) {
 
-    override fun onBindData(context: Context?, i: Int, item: Home.DataBean.MODULECATEGORYBean?, i1: Int,
+    override fun onBindData(context: Context?, position: Int, item: Home.DataBean.MODULECATEGORYBean?, itemLayoutId: Int,
                             helper: ViewHelper?) {
         // Icons are cropped to a circle by GlideCircleTransform and shown without any fade.
         Glide.with(fragment)

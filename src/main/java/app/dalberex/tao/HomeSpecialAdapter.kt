@@ -15,9 +15,9 @@ class HomeSpecialAdapter(private val list: List<Product>, layoutId: Int, data: L
                          private val fragment: HomeChildFragment) : QuickRecycleViewAdapter<Product>(layoutId, data) {
 
     /**
-     * i is the item's position. The badge shows it 1-based, so the first item reads "1".
+     * The badge shows the position 1-based, so the first item reads "1".
      */
-    override fun onBindData(context: Context?, i: Int, item: Product?, i1: Int, helper: ViewHelper?) {
+    override fun onBindData(context: Context?, position: Int, item: Product?, itemLayoutId: Int, helper: ViewHelper?) {
         Glide.with(fragment)
                 .load(item?.pic)
                 .placeholder(R.drawable.placeholder)
@@ -28,7 +28,7 @@ class HomeSpecialAdapter(private val list: List<Product>, layoutId: Int, data: L
                 .into(helper?.getView(R.id.iv_item_home_special_icon) as ImageView?)
         helper?.setText(R.id.tv_item_home_special_title, item?.d_title)
                 ?.setText(R.id.tv_item_home_special_price, "￥${item?.price}")
-        (helper?.getView(R.id.badgeview_item_special) as TextView?)?.text = (i + 1).toString()
+        (helper?.getView(R.id.badgeview_item_special) as TextView?)?.text = (position + 1).toString()
         helper?.setRootOnClickListener {
             //判断是否登录
             val phoneNumber = SharePreferencesUtil.readString("phone_number")

@@ -116,8 +116,8 @@ class RegisterActivity : BaseActivity(), LoginContract.View {
                     override fun onTick(millisUntilFinished: Long) {
                         // Integer division drops the fraction, e.g. 59,400 ms left gives 59, shown
                         // as "重发59S".
-                        val millisUntilFinished = millisUntilFinished/1000
-                        tv_register_get_code.text = "重发" + millisUntilFinished + "S"
+                        val seconds = millisUntilFinished/1000
+                        tv_register_get_code.text = "重发" + seconds + "S"
                     }
                 }.start()
             }

@@ -250,10 +250,10 @@ class WebActivity : BaseActivity() {
                                     this@WebActivity.doAsync {
                                         // Get the bitmap and save somewhere
                                         //首先保存图片
-                                        var name = saveImgUrl.split("/")
-                                        val folderName = name.get(name.size - 1)
+                                        var segments = saveImgUrl.split("/")
+                                        val fileName = segments.get(segments.size - 1)
                                         //保存图片到图库中
-                                        val resultImgPaht = MediaStore.Images.Media.insertImage(applicationContext.contentResolver, resource, folderName, null)
+                                        val resultImgPath = MediaStore.Images.Media.insertImage(applicationContext.contentResolver, resource, fileName, null)
                                         //发送广播，通知图库更新
                                         val uri = Uri.parse("file://" + saveImgUrl)
                                         val intent = Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri)
@@ -261,7 +261,7 @@ class WebActivity : BaseActivity() {
                                         // Toasts and dialog changes must run on the main thread.
                                         uiThread {
                                             emptyView.hideProcessingDialog()
-                                            if (!resultImgPaht.isNullOrBlank()) {
+                                            if (!resultImgPath.isNullOrBlank()) {
                                                 val toast = Toast.makeText(this@WebActivity, "图片保存图库成功", Toast.LENGTH_SHORT)
                                                 toast.show()
                                             } else {

@@ -272,8 +272,8 @@ object CommonUtil {
             if (width == 0) {
                 val paint = mTextView.paint
                 val tab = tabs.getTabAt(i)
-                val text = tab?.customView
-                val cb_search_tab = text?.findViewById<View>(R.id.cb_search_tab) as CheckBox
+                val customView = tab?.customView
+                val cb_search_tab = customView?.findViewById<View>(R.id.cb_search_tab) as CheckBox
                 width = paint.measureText(cb_search_tab.text.toString()).toInt() + 40
             }
             val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
