@@ -101,7 +101,7 @@ object CommonUtil {
 
         // Builds at API 8 and above query the launcher2 provider, older builds the original
         // launcher provider.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             url = "content://com.android.launcher2.settings/favorites?notify=true"
         } else {
             url = "content://com.android.launcher.settings/favorites?notify=true"
@@ -199,7 +199,7 @@ object CommonUtil {
 
     fun getVerName(context: Context): String {
         // Throws NameNotFoundException; getPackageInfo below returns null instead.
-        return context.packageManager.getPackageInfo(context.packageName, 64).versionName
+        return context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_SIGNATURES).versionName
     }
 
     fun setHint(view: EditText, hint: String, hintTextSize: Int) {
@@ -288,7 +288,7 @@ object CommonUtil {
 
     fun getPackageInfo(context: Context) :PackageInfo?{
         try {
-            return  context.packageManager.getPackageInfo(context.packageName, 64)
+            return  context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_SIGNATURES)
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }

@@ -44,7 +44,7 @@ class EmptyView : RelativeLayout {
             val pbLoadingDialog = processingDialog.findViewById(R.id.pb_dialog_loading) as ProgressBar
             // Only API 23 and above swap in the compatible drawable. Older versions keep the
             // layout's own drawable.
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 pbLoadingDialog.indeterminateDrawable = ContextCompat.getDrawable(getContext(), R.drawable.frame_loading_compatible)
                 pbLoading.indeterminateDrawable = ContextCompat.getDrawable(getContext(), R.drawable.frame_loading_compatible)
             }
@@ -64,7 +64,7 @@ class EmptyView : RelativeLayout {
         addView(view)
         if (!isInEditMode) {
             val pbLoadingDialog = processingDialog.findViewById(R.id.pb_dialog_loading) as ProgressBar
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 pbLoadingDialog.indeterminateDrawable = ContextCompat.getDrawable(getContext(), R.drawable.frame_loading_compatible)
                 pbLoading.indeterminateDrawable = ContextCompat.getDrawable(getContext(), R.drawable.frame_loading_compatible)
             }
@@ -82,7 +82,7 @@ class EmptyView : RelativeLayout {
         addView(view)
         if (!isInEditMode) {
             val pbLoadingDialog = processingDialog.findViewById(R.id.pb_dialog_loading) as ProgressBar
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 pbLoadingDialog.indeterminateDrawable = ContextCompat.getDrawable(getContext(), R.drawable.frame_loading_compatible)
                 pbLoading.indeterminateDrawable = ContextCompat.getDrawable(getContext(), R.drawable.frame_loading_compatible)
             }

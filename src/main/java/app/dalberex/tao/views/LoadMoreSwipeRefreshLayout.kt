@@ -32,9 +32,9 @@ class LoadMoreSwipeRefreshLayout : SwipeRefreshLayout {
     }
 
     /**
-     * This holds a LoadType constant, and the default of 0 is AUTO_LOAD.
+     * This holds a LoadType constant, and the default is AUTO_LOAD.
      */
-    private var loadType: Int = 0
+    private var loadType: Int = LoadType.AUTO_LOAD
     private var tvTips: TextView? = null
 
 
