@@ -211,7 +211,7 @@ class HomeChildFragment(category: Int) : BaseChildFragment(), ProductContract.Vi
             var drawableRight: Drawable? = null
             val tabView = LayoutInflater.from(activity).inflate(R.layout.tab_home_category, null)
             val tab = header_category.findViewById<TabLayout>(R.id.tablayout_header_category_total).newTab().setCustomView(tabView)
-            val checkbox = tabView.findViewById<View>(R.id.cb_search_tab) as CheckBox
+            val checkbox = tabView.findViewById<CheckBox>(R.id.cb_search_tab)
             when (i) {
                 0 -> {
                     tabName = getString(R.string.integrated)

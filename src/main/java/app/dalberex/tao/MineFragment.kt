@@ -30,7 +30,6 @@ import com.alibaba.baichuan.android.trade.adapter.login.AlibcLogin
 import com.alibaba.baichuan.android.trade.model.AlibcShowParams
 import com.alibaba.baichuan.android.trade.model.AlibcTaokeParams
 import com.alibaba.baichuan.android.trade.model.OpenType
-import com.alibaba.baichuan.android.trade.page.AlibcBasePage
 import com.alibaba.baichuan.android.trade.page.AlibcMyCartsPage
 import com.alibaba.baichuan.android.trade.page.AlibcMyOrdersPage
 import com.ali.auth.third.login.callback.LogoutCallback
@@ -169,9 +168,7 @@ class MineFragment : BaseFragment() {
                     activity!!.startActivity<LoginActivity>()
                     activity!!.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out)
                 } else {
-                    val shoppingCartPage = AlibcMyCartsPage()
-                    val alibcBasePage: AlibcBasePage = shoppingCartPage
-                    AlibcTrade.show(activity, alibcBasePage, alibcShowParams, null, null, DemoTradeCallback())
+                    AlibcTrade.show(activity, AlibcMyCartsPage(), alibcShowParams, null, null, DemoTradeCallback())
                 }
             }
         })

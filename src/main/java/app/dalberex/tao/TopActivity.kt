@@ -197,7 +197,7 @@ class TopActivity : BaseActivity(), ProductContract.View {
             val tab = header_category.findViewById<TabLayout>(R.id.tablayout_header_category_total).newTab().setCustomView(tabView)
             var tabName: String = ""
             var rightImage: Drawable? = null
-            val cbTab = tabView.findViewById<View>(R.id.cb_search_tab) as CheckBox
+            val cbTab = tabView.findViewById<CheckBox>(R.id.cb_search_tab)
             when (i) {
                 0 -> {
                     tabName = getString(R.string.integrated)
@@ -509,7 +509,7 @@ class TopActivity : BaseActivity(), ProductContract.View {
                             getString(R.string.tmall_price) else getString(R.string.tb_price)
                     )
                     ?.setText(R.id.tv_item_product_discount_price, "￥" + item?.price)
-                    ?.setText(R.id.tv_item_product_tb_price, if (item != null) item.org_price else null)
+                    ?.setText(R.id.tv_item_product_tb_price, item?.org_price)
                     ?.setImageResource(R.id.iv_item_product_tb_icon, if (item?.istmall != null && item.istmall!!.toInt() == 1) R.drawable.tmall else R.drawable.taobao)
             }
 

@@ -127,8 +127,7 @@ class WebActivity : BaseActivity() {
             }
 
         } else {
-            val s = "" + " url " + url
-            println(s)
+            println(" url $url")
             //要监听用户长按就长按点击事件
             webview_web.setOnLongClickListener(onLongClickListener())
 

@@ -60,8 +60,7 @@ class ProductAdapter(data: List<MultiItemEntity>?)
 
     companion object {
         val TYPE_TITLE = 0
-        var TYPE_ITEM = 1
-            private set
+        val TYPE_ITEM = 1
     }
 
 }

@@ -1,7 +1,6 @@
 package app.dalberex.tao.base
 
 import android.app.Activity
-import android.content.Context
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
@@ -67,7 +66,7 @@ abstract class BaseChildFragment: Fragment() {
     }
 
     private inline fun <reified T : Activity> Fragment.startActivity(vararg params: Pair<String, Any?>) {
-        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(activity!! as Context, T::class.java, params)
+        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(activity!!, T::class.java, params)
         activity!!.overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out)
     }
     override fun onDestroyView() {

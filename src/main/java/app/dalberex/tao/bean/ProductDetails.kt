@@ -19,12 +19,12 @@ class ProductDetails {
         var goodsid: Long = 0
         var title: String? = null
         var introduce: String? = null
-        var price: Double = 0.toDouble()
-        var org_price: Double = 0.toDouble()
+        var price: Double = 0.0
+        var org_price: Double = 0.0
         var pic: String? = null
         var url: String? = null
-        var tk_rate: Double = 0.toDouble()
-        var tk_value: Double = 0.toDouble()
+        var tk_rate: Double = 0.0
+        var tk_value: Double = 0.0
         var sales_num: Int = 0
         var sellerid: Long = 0
         var istmall: Int = 0
