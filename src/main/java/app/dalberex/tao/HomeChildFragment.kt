@@ -468,9 +468,9 @@ class HomeChildFragment(category: Int) : BaseChildFragment(), ProductContract.Vi
 
                 // The price part is highlighted inside the discount text. With price 9.9, "￥9.9"
                 // is colored within the discount label followed by "￥9.9".
-                val discount = getString(R.string.discount) + "￥" + homeBean?.data?.MODULE_TOPIC_1!!.items!![1].price
-                val price = "￥" + homeBean?.data?.MODULE_TOPIC_1!!.items!![1].price
-                header_low_price.findViewById<TextView>(R.id.tv_header_low_price_price2).text = CommonUtil.highlight(discount, price, ContextCompat.getColor(activity!!, R.color.colorPrimary))
+                val discount2 = getString(R.string.discount) + "￥" + homeBean?.data?.MODULE_TOPIC_1!!.items!![1].price
+                val price2 = "￥" + homeBean?.data?.MODULE_TOPIC_1!!.items!![1].price
+                header_low_price.findViewById<TextView>(R.id.tv_header_low_price_price2).text = CommonUtil.highlight(discount2, price2, ContextCompat.getColor(activity!!, R.color.colorPrimary))
                 header_low_price.findViewById<ImageView>(R.id.iv_header_low_price_icon2).setOnClickListener {
                     if (SharePreferencesUtil.readString("phone_number").isNullOrBlank()) {
                         //开启登录页面
@@ -490,9 +490,9 @@ class HomeChildFragment(category: Int) : BaseChildFragment(), ProductContract.Vi
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(header_low_price.findViewById<ImageView>(R.id.iv_header_low_price_icon3))
 
-                val discount1 = getString(R.string.discount) + "￥" + homeBean?.data?.MODULE_TOPIC_1!!.items!![2].price
-                val price1 = "￥" + homeBean?.data?.MODULE_TOPIC_1!!.items!![2].price
-                header_low_price.findViewById<TextView>(R.id.tv_header_low_price_price3).text = CommonUtil.highlight(discount1, price1, ContextCompat.getColor(activity!!, R.color.colorPrimary))
+                val discount3 = getString(R.string.discount) + "￥" + homeBean?.data?.MODULE_TOPIC_1!!.items!![2].price
+                val price3 = "￥" + homeBean?.data?.MODULE_TOPIC_1!!.items!![2].price
+                header_low_price.findViewById<TextView>(R.id.tv_header_low_price_price3).text = CommonUtil.highlight(discount3, price3, ContextCompat.getColor(activity!!, R.color.colorPrimary))
                 header_low_price.findViewById<ImageView>(R.id.iv_header_low_price_icon3).setOnClickListener {
                     if (SharePreferencesUtil.readString("phone_number").isNullOrBlank()) {
                         //开启登录页面
@@ -573,14 +573,14 @@ class HomeChildFragment(category: Int) : BaseChildFragment(), ProductContract.Vi
         }
         //热门分类
         if (homeBean?.data?.MODULE_CATEGORY != null && !homeBean?.data?.MODULE_CATEGORY!!.isEmpty()) {
-            val temp = ArrayList<Home.DataBean.MODULECATEGORYBean>()
+            val hotCategories = ArrayList<Home.DataBean.MODULECATEGORYBean>()
             for ((index, value) in homeBean?.data?.MODULE_CATEGORY!!.withIndex()) {
                 // Keeps at most the first 8 categories (indexes 0–7).
                 if (index < 8) {
-                    temp.add(value)
+                    hotCategories.add(value)
                 }
             }
-            val hotCategoryAdapter = HomeHotCategoryAdapter(temp, R.layout.item_header_hot_category, temp, this@HomeChildFragment)
+            val hotCategoryAdapter = HomeHotCategoryAdapter(hotCategories, R.layout.item_header_hot_category, hotCategories, this@HomeChildFragment)
             header_home_hot_category.findViewById<RecyclerView>(R.id.recyclerview_header_hot_category).layoutManager = GridLayoutManager(activity, 4)
             header_home_hot_category.findViewById<RecyclerView>(R.id.recyclerview_header_hot_category).adapter = hotCategoryAdapter
             header_home_hot_category.visibility = View.VISIBLE
@@ -622,12 +622,12 @@ class HomeChildFragment(category: Int) : BaseChildFragment(), ProductContract.Vi
         }
         //热销排行
         if (homeBean?.data?.MODULE_TOP100 != null && !homeBean?.data?.MODULE_TOP100!!.isEmpty()) {
-            val temp = ArrayList<Product>()
+            val topSales = ArrayList<Product>()
             for ((index, value) in homeBean?.data?.MODULE_TOP100!!.withIndex()) {
                 // Keeps at most the first 7 top sellers; the "more" view is added as an adapter
                 // header in front of them.
                 if (index < 7) {
-                    temp.add(value)
+                    topSales.add(value)
                 }
             }
             val more = LayoutInflater.from(activity).inflate(R.layout.item_home_top_sales, null)
@@ -635,7 +635,7 @@ class HomeChildFragment(category: Int) : BaseChildFragment(), ProductContract.Vi
                 startActivity<TopActivity>("isTop" to 1)
                 activity!!.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out)
             }
-            val topSalesAdapter = HomeSpecialAdapter(temp, R.layout.item_home_special, temp, this@HomeChildFragment)
+            val topSalesAdapter = HomeSpecialAdapter(topSales, R.layout.item_home_special, topSales, this@HomeChildFragment)
             topSalesAdapter.addHeaderView(more)
             // Grid of 4 columns.
             header_home_top_sales.findViewById<RecyclerView>(R.id.recyclerview_header_top_sales).layoutManager = GridLayoutManager(activity, 4)
